@@ -1,0 +1,14 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Phase A reactive power coefficient; a ratio, so units stay empty.
+ */
+class QCoefficientPhaseAParameter : FloatParameter() {
+
+    override val id: Long = -72049347700654080L
+    override val name: String = "tg φ фазы A"
+    override var units: String = ""
+
+}

@@ -1,0 +1,14 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Phase B reactive power coefficient; a ratio, so units stay empty.
+ */
+class QCoefficientPhaseBParameter : FloatParameter() {
+
+    override val id: Long = -72049343405686784L
+    override val name: String = "tg φ фазы B"
+    override var units: String = ""
+
+}

@@ -1,0 +1,14 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Phase C reactive power coefficient; a ratio, so units stay empty.
+ */
+class QCoefficientPhaseCParameter : FloatParameter() {
+
+    override val id: Long = -72049339110719488L
+    override val name: String = "tg φ фазы C"
+    override var units: String = ""
+
+}

@@ -1,0 +1,14 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Total reactive power across phases, in kvar, held as a float.
+ */
+class QPowerParameter : FloatParameter() {
+
+    override val id: Long = -72049884571566080L
+    override val name: String = "Реактивная мощность"
+    override var units: String = "квар"
+    
+}

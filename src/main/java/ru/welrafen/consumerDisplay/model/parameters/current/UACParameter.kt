@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Line-to-line voltage between phases A and C, in volts.
+ */
+class UACParameter : FloatParameter() {
+
+    override val id: Long = -71205420986728448L
+    override val name: String = "Межфазное напряжение AC"
+    override var units: String = "\u0412"
+}

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Line-to-line voltage between phases B and C, in volts.
+ */
+class UBCParameter : FloatParameter() {
+
+    override val id: Long = -71486895963439104L
+    override val name: String = "Межфазное напряжение BC"
+    override var units: String = "\u0412"
+}

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Phase B voltage, in volts, held as a float value.
+ */
+class UBParameter : FloatParameter() {
+
+    override val id: Long = -72049674118168576L
+    override val name: String = "Напряжение фазы B"
+    override var units: String = "\u0412"
+}

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Phase C voltage, in volts, held as a float value.
+ */
+class UCParameter : FloatParameter() {
+
+    override val id: Long = -72049588218822656L
+    override val name: String = "Напряжение фазы C"
+    override var units: String = "\u0412"
+}

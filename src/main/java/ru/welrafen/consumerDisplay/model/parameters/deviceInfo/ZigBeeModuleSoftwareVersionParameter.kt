@@ -1,0 +1,12 @@
+package ru.welrafen.consumerDisplay.model.parameters.deviceInfo
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
+
+/**
+ * Version text of the ZigBee module; it has no unit.
+ */
+class ZigBeeModuleSoftwareVersionParameter : StringParameter() {
+    override val id: Long = -71772270770520064
+    override val name: String = "Версия ПО модуля ZigBee"
+    override var units: String = ""
+}

@@ -1,0 +1,12 @@
+package ru.welrafen.consumerDisplay.model.parameters.month
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Active energy in kilowatt-hours, shown as a float.
+ */
+class LastMonthPEnergyImportParameter : FloatParameter() {
+    override val id: Long = -72038898045222912
+    override val name: String = "Потребленная активная энергия"
+    override var units: String = "кВт·ч"
+}
