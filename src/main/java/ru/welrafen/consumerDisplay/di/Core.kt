@@ -55,7 +55,7 @@ class Core(private val applicationContext: Context): ICore, IDeviceProtocolFacto
 	override fun create(): IDeviceProtocol? {
 		val device = devicesStorage.currentDevice ?: return null
 		val bluetoothChannel = BluetoothChannelMir(applicationContext,
-			bluetoothHelper, device.macAddress, device.password, 1u, bluetoothScanner)
+			bluetoothHelper, device.macAddress, device.password, 1, bluetoothScanner)
 		return DeviceProtocolDP(bluetoothChannel)
 	}
 }

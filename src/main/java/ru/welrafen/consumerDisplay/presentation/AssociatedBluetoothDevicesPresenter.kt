@@ -87,7 +87,7 @@ class AssociatedBluetoothDevicesPresenter(
     fun onItemClicked(position: Int) {
         // Changing the current device alters which row is highlighted, so every row is rebound
         // before navigating.
-        devicesStorage.currentDevice = devices[position]
+        devicesStorage.setCurrentDevice(devices[position])
         view?.notifyDatasetChanged()
         view?.goToMainActivity()
     }
@@ -178,7 +178,7 @@ class AssociatedBluetoothDevicesPresenter(
                 // Clearing the device id on the parameters provider happens only when the password
                 // text really changed.
                 if (oldPassword != password)
-                    parametersProvider.setDeviceId("")
+                    parametersProvider.deviceId = ""
             }
         }
 

@@ -80,11 +80,11 @@ class AvailableBluetoothDevicesPresenter(core: ICore) :
                 uintPassword
             )
             devicesStorage.addOrUpdateDevice(newDevice)
-            devicesStorage.currentDevice = newDevice
+            devicesStorage.setCurrentDevice(newDevice)
 
             // Clearing the device id on the parameters provider follows every newly selected
             // device.
-            parametersProvider.setDeviceId("")
+            parametersProvider.deviceId = ""
             view?.goToMainActivity()
         }
     }
@@ -131,7 +131,7 @@ class AvailableBluetoothDevicesPresenter(core: ICore) :
             return
 
         devices.add(devices.count(), newDevice)
-        view?.addItem(devices.count())
+        view?.addItem(devices.count() - 1)
     }
 
     override fun onScanStop() {

@@ -43,9 +43,9 @@ class DiagnosticsPresenter(
 		// Code 0 is shown as OK and any positive code as an error.
 		val statusIcon = if(intCode > 0) R.drawable.ic_error_outline else R.drawable.ic_ok_primary_color
 		view.setup(
-			iconId = statusIcon,
-			intCode = intCode,
-			descriptionStringId = diagnosticsCodesDescriptionsIds[intCode])
+			drawableId = statusIcon,
+			diagnosticsCode = intCode,
+			descriptionId = diagnosticsCodesDescriptionsIds[intCode])
 	}
 
 	fun getItemsCount() = diagnosticsCodes?.size ?: 0

@@ -23,7 +23,7 @@ class MainMeasurePresenter(core : ICore) : IPresenter<IMainMeasureView>
 	private val devicesStorage : IDevicesStorage = core.devicesStorage
 	private val parametersProvider : IParametersProvider = core.parametersProvider
 	// Main measure parameter from group 0
-	private val parameter : ITypedParameter<out Any>? = parametersProvider.getGroup(0)
+	private val parameter : ITypedParameter<*>? = parametersProvider.getGroup(0)
 		?.firstOrNull { it.id == -72048793649872896L }
 
 	//endregion
@@ -39,7 +39,7 @@ class MainMeasurePresenter(core : ICore) : IPresenter<IMainMeasureView>
 		super.onResume()
 		// An empty name is shown when no device is selected.
 		view?.setCurrentDeviceId(
-			devicesStorage.getCurrentDevice()?.getDeviceName() ?: "")
+			devicesStorage.currentDevice?.deviceName ?: "")
 		// The parameter object is looked up once; only its current value is re-read here.
 		setupParameter()
 	}

@@ -289,7 +289,7 @@ class ParametersProvider(
             for (parameter in parameters)
                 // An empty string marks a parameter as having no value. Shared instances are
                 // cleared once per group they belong to.
-                parameter.setRawValue("")
+                parameter.rawValue = ""
         }
     }
 }

@@ -232,8 +232,8 @@ class TabsFragment : Fragment(), ITabsView, TabLayout.OnTabSelectedListener, Vie
                 // The main tab picks a single-value layout only when group 0 has exactly one
                 // non-empty raw value; a missing group or any other count falls back to the
                 // multi-value fragment.
-                App.core.getParametersProvider().getGroup(0)?.let { group ->
-                    val mainGroupValuesCount = group.count { it.getRawValue() != "" }
+                App.core.parametersProvider.getGroup(0)?.let { group ->
+                    val mainGroupValuesCount = group.count { it.rawValue != "" }
                     if (mainGroupValuesCount == 1)
                         MainMeasureFragment.newInstance()
                     else

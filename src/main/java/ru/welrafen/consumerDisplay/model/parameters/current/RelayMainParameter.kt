@@ -2,7 +2,7 @@ package ru.welrafen.consumerDisplay.model.parameters.current
 
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 
-class RelayMainParameter : ITypedParameter<Boolean> {
+class RelayMainParameter : ITypedParameter<Boolean?> {
 
     override val id: Long = 0L
     override val name: String = "Реле"

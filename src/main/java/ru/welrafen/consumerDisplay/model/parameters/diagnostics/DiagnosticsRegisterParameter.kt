@@ -5,7 +5,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 /**
  * Register values arrive as one text block, one decimal integer per line.
  */
-class DiagnosticsRegisterParameter : ITypedParameter<Array<Int>> {
+class DiagnosticsRegisterParameter : ITypedParameter<Array<Int>?> {
     override val id: Long = -1
     override val name: String = "Регистр самодиагностики"
     override var rawValue = ""

@@ -40,5 +40,5 @@ class AssociatedDeviceRowAdapter(private val presenter: AssociatedBluetoothDevic
      * Must match the presenter's list size after each notify call, or RecyclerView may throw on
      * inconsistent updates.
      */
-    override fun getItemCount(): Int = presenter.getCountItems()
+    override fun getItemCount(): Int = presenter.countItems
 }

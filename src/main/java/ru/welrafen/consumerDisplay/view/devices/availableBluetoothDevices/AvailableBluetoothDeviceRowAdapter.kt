@@ -33,5 +33,5 @@ class AvailableBluetoothDeviceRowAdapter(
      * The row count comes from the presenter, so it must match the positions the presenter
      * receives in onBindItemView.
      */
-    override fun getItemCount() = presenter.getCountItems()
+    override fun getItemCount() = presenter.countItems
 }

@@ -4,5 +4,5 @@ interface IDeviceProtocolFactory {
     /**
      * Returns a protocol instance used to read and write device parameters.
      */
-    fun create(): IDeviceProtocol
+    fun create(): IDeviceProtocol?
 }

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Phase B current, in amperes, held as a float value.
+ */
+class IBParameter : FloatParameter() {
+
+    override val id: Long = -72049678413135872L
+    override val name: String = "Ток фазы \u0412"
+    override var units: String = "\u0410"
+}

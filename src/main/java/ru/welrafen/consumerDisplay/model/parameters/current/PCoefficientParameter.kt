@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Active power coefficient shown without units; the value is a plain ratio.
+ */
+class PCoefficientParameter : FloatParameter() {
+
+    override val id: Long = -72049841621893120L
+    override val name: String = "cos φ"
+    override var units: String = ""
+}

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Exported active energy total, in kW·h.
+ */
+class PEEnergyExportParameter : FloatParameter() {
+
+    override val id: Long = -72048789354905600L
+    override val name: String = "Экспортированная активная энергия"
+    override var units: String = "кВт·ч"
+}

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Total active power across phases, in kW, held as a float.
+ */
+class PPowerParameter : FloatParameter() {
+
+    override val id: Long = -72049893161500672L
+    override val name: String = "Активная мощность"
+    override var units: String = "кВт"
+}

@@ -1,0 +1,13 @@
+package ru.welrafen.consumerDisplay.model.parameters.current
+
+import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
+
+/**
+ * Total apparent power across phases, in kVA, held as a float.
+ */
+class PowerParameter : FloatParameter() {
+
+    override val id: Long = -72049858801762304L
+    override val name: String = "Полная мощность"
+    override var units: String = "кВА"
+}
