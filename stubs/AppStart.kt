@@ -8,6 +8,8 @@ package stubs
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -39,10 +41,10 @@ class AppStart {
         show("Main", main.get())
         Host.launchStartedActivity(main.get(), DemoActivity::class.java)?.let { demo ->
             show("Demo", demo)
-            demo.findViewById<android.view.View>(R.id.demo_close_button).performClick()
+            demo.findViewById<View>(R.id.demo_close_button).performClick()
         }
 
-        main.get().findViewById<android.view.View>(R.id.hello_next_button).performClick()
+        main.get().findViewById<View>(R.id.hello_next_button).performClick()
         val devices = Host.launchStartedActivity(main.get(), DevicesActivity::class.java)!!
         val list = devices.findViewById<RecyclerView>(R.id.bluetooth_device_recycler_view)
         Host.idleUntil { list.childCount > 0 }
@@ -51,25 +53,18 @@ class AppStart {
         Host.idleUntil { dialogInput(devices) != null }
         dialogInput(devices)!!.setText(meter.password.toString())
         show("Password", devices)
-        dialogButton(devices, R.id.dialog_positive_button).performClick()
+        Host.dialogView<View>(devices, R.id.dialog_positive_button)!!.performClick()
         Host.idleUntil { devices.isFinishing }
 
         main.pause().resume()
         Host.runStartedServices()
-        Host.idleUntil { main.get().findViewById<android.view.View>(R.id.main_pager) != null }
+        Host.idleUntil { main.get().findViewById<View>(R.id.main_pager) != null }
         Host.idleUntil { Host.screenTexts(main.get()).contains(sampleEnergy) }
         show("Main", main.get())
     }
 
     private fun dialogInput(activity: FragmentActivity): EditText? =
-        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<androidx.fragment.app.DialogFragment>()
-            .firstNotNullOfOrNull { it.dialog?.findViewById<android.view.ViewGroup>(R.id.dialog_content_layout)?.getChildAt(0) as? EditText }
-
-    private fun dialogButton(activity: FragmentActivity, id: Int): android.view.View =
-        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<androidx.fragment.app.DialogFragment>()
-            .firstNotNullOf { it.dialog?.findViewById<android.view.View>(id) }
+        Host.dialogView<ViewGroup>(activity, R.id.dialog_content_layout)?.getChildAt(0) as? EditText
 
     private fun show(screen: String, activity: Activity) {
         Host.idleUntil { true }
@@ -81,18 +76,20 @@ class AppStart {
         const val sampleEnergy = "12345.67"
 
         /**
-         * A meter with readings in every group, relay on and one diagnostics event.
+         * A meter with readings in every group, relay on and one diagnostics event; [autoSpin] is the
+         * list its display runs through.
          */
-        fun sampleMeter() = MeterStandIn(
+        fun sampleMeter(autoSpin: List<Pair<Long, String>> = listOf(
+            Obis.P_ENERGY_IMPORT to sampleEnergy,
+            Obis.P_ENERGY_IMPORT_TARIFF_1 to "8000.12",
+            Obis.P_ENERGY_IMPORT_TARIFF_2 to "4345.55",
+            Obis.DATE to "12.12.26",
+            Obis.TIME to "10:15:30")
+        ) = MeterStandIn(
             name = "METER-0017",
             macAddress = "00:11:22:33:44:55",
             password = 123456u,
-            autoSpin = listOf(
-                Obis.P_ENERGY_IMPORT to sampleEnergy,
-                Obis.P_ENERGY_IMPORT_TARIFF_1 to "8000.12",
-                Obis.P_ENERGY_IMPORT_TARIFF_2 to "4345.55",
-                Obis.DATE to "12.12.26",
-                Obis.TIME to "10:15:30"),
+            autoSpin = autoSpin,
             groups = mapOf(
                 1 to listOf(
                     Obis.U_A to "230.1",

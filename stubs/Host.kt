@@ -81,6 +81,12 @@ object Host {
     }
 
     /**
+     * The view with [id] in the first open dialog that has one.
+     */
+    fun <T : View> dialogView(activity: FragmentActivity, id: Int): T? =
+        dialogs(activity.supportFragmentManager.fragments).firstNotNullOfOrNull { it.dialog?.findViewById<T>(id) }
+
+    /**
      * The texts that the activity and its open dialogs show, in screen order.
      */
     fun screenTexts(activity: Activity): List<String> {

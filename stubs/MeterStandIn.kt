@@ -42,7 +42,7 @@ class MeterStandIn(
     var isInReach = true
 
     /**
-     * How many more frames are answered before the link drops; negative never drops it.
+     * How many more frames are answered before the link drops once; negative never drops it.
      */
     var framesBeforeLinkLoss = -1
 
@@ -122,6 +122,7 @@ class MeterStandIn(
                 SPP_CHARACTERISTIC_UUID -> {
                     receivedFrames++
                     if (framesBeforeLinkLoss == 0) {
+                        framesBeforeLinkLoss = -1
                         app.onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED)
                         return
                     }
