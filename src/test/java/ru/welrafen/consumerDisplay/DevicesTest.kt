@@ -32,9 +32,11 @@ class DevicesTest {
     private val storage get() = App.core.devicesStorage
 
     @Test
-    fun scanListsTheMeterOnceAndHidesTheProgressWhenItStops() {
+    fun scanListsEachMeterOnceAndHidesTheProgressWhenItStops() {
         TestApp.phoneReady()
         AppStart.sampleMeter().install(TestApp.application)
+        MeterStandIn("METER-0018", "00:11:22:33:44:66", 1u, listOf(), mapOf(), false, listOf())
+            .install(TestApp.application)
         val devices = devicesScreen()
         assertEquals(View.VISIBLE, devices.findViewById<View>(R.id.search_device_progress_bar).visibility)
 
@@ -43,7 +45,7 @@ class DevicesTest {
         devices.onRefresh()
         scanPeriodPasses()
 
-        assertEquals(listOf("METER-0017"), rows(devices, R.id.bluetooth_device_recycler_view))
+        assertEquals(listOf("METER-0017", "METER-0018"), rows(devices, R.id.bluetooth_device_recycler_view).sorted())
         assertEquals(View.GONE, devices.findViewById<View>(R.id.search_device_progress_bar).visibility)
         assertFalse(refresh.isRefreshing)
         assertEquals(View.GONE, devices.findViewById<View>(R.id.available_devices_stub_tv).visibility)

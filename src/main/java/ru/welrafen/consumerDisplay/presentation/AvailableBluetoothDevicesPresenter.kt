@@ -131,7 +131,7 @@ class AvailableBluetoothDevicesPresenter(core: ICore) :
             return
 
         devices.add(devices.count(), newDevice)
-        view?.addItem(devices.count() - 1)
+        view?.addItem(devices.count())
     }
 
     override fun onScanStop() {

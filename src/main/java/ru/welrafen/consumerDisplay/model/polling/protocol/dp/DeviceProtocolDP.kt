@@ -254,9 +254,9 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
    */
   private suspend fun shiftToParameter (groupNumber: Int, parameterNumber: Int) {
     this.emulatePressButton(LEFT_BUTTON_LONG_CLICK)
-    // The loop presses left groupNumber times from the menu. Compare this with the two presses
-    // used to reach group 3 in execRelay.
-    for (i in 0 until groupNumber){
+    // The menu opens on group 1, so left is pressed groupNumber - 1 times, as execRelay presses it
+    // twice to reach group 3.
+    for (i in 1 until groupNumber){
       this.emulatePressButton(LEFT_BUTTON_SHORT_CLICK)
     }
     this.emulatePressButton(RIGHT_BUTTON_SHORT_CLICK)
