@@ -33,7 +33,7 @@ class AppStart {
         val application = RuntimeEnvironment.getApplication()
         val meter = sampleMeter()
         meter.install(application)
-        MeterStandIn.setPhoneRadios(application, isBluetoothOn = true)
+        Host.setPhoneRadios(application, isBluetoothOn = true)
         val manifest = application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(application).grantPermissions(*manifest.requestedPermissions!!)
 

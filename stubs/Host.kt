@@ -8,7 +8,10 @@ package stubs
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +28,14 @@ object Host {
     private val services = HashMap<String, ServiceController<out Service>>()
     private var servicesApplication: Application? = null
     private var nextStartId = 1
+
+    /**
+     * The phone's Bluetooth and location switched on, or off.
+     */
+    fun setPhoneRadios(context: Context, isBluetoothOn: Boolean, isLocationOn: Boolean = true) {
+        shadowOf(context.getSystemService(BluetoothManager::class.java).adapter).setEnabled(isBluetoothOn)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLocationEnabled(isLocationOn)
+    }
 
     /**
      * Runs the main looper until [condition] holds, while the app's background work goes on.
@@ -70,7 +81,7 @@ object Host {
     }
 
     /**
-     * Launches the activity that [from] asked for last, if any.
+     * Launches the [activityClass] activity that [from] asked to start, if it did.
      */
     fun <T : Activity> launchStartedActivity(from: Activity, activityClass: Class<T>): T? {
         while (true) {

@@ -14,8 +14,8 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanResult
 import android.content.Context
-import android.location.LocationManager
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.nio.charset.Charset
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
@@ -115,7 +115,7 @@ class MeterStandIn(
             when (characteristic.uuid) {
                 PIN_CHARACTERISTIC_UUID -> {
                     isPinAccepted = value.size == 4 &&
-                        ByteBuffer.wrap(value).order(java.nio.ByteOrder.LITTLE_ENDIAN).int.toUInt() == password
+                        ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).int.toUInt() == password
                     app.onCharacteristicWrite(gatt, characteristic,
                         if (isPinAccepted) BluetoothGatt.GATT_SUCCESS else BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION)
                 }
@@ -257,14 +257,6 @@ class MeterStandIn(
                 crc = crc and 0xFFFF
             }
             return crc
-        }
-
-        /**
-         * The phone's part: Bluetooth and location switched on, or off.
-         */
-        fun setPhoneRadios(context: Context, isBluetoothOn: Boolean, isLocationOn: Boolean = true) {
-            shadowOf(context.getSystemService(BluetoothManager::class.java).adapter).setEnabled(isBluetoothOn)
-            shadowOf(context.getSystemService(LocationManager::class.java)).setLocationEnabled(isLocationOn)
         }
     }
 }

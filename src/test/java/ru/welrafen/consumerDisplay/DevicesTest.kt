@@ -64,7 +64,7 @@ class DevicesTest {
     @Test
     fun bluetoothOffShowsTheStubWithTheReason() {
         TestApp.phoneReady()
-        MeterStandIn.setPhoneRadios(TestApp.application, isBluetoothOn = false)
+        Host.setPhoneRadios(TestApp.application, isBluetoothOn = false)
         val devices = devicesScreen()
 
         assertTrue(texts(devices).contains(

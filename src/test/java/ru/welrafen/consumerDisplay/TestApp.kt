@@ -28,7 +28,7 @@ object TestApp {
      * Radios on, Bluetooth permissions granted and the app launched before.
      */
     fun phoneReady() {
-        MeterStandIn.setPhoneRadios(application, isBluetoothOn = true)
+        Host.setPhoneRadios(application, isBluetoothOn = true)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         application.getSharedPreferences("ru.welrafen.consumerDisplay", Context.MODE_PRIVATE).edit()

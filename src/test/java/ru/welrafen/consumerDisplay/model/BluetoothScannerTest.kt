@@ -16,7 +16,7 @@ import ru.welrafen.consumerDisplay.model.polling.channels.bluetoothChannel.abstr
 import ru.welrafen.consumerDisplay.model.polling.channels.bluetoothChannel.abstractions.FoundBluetoothDevice
 import ru.welrafen.consumerDisplay.model.polling.channels.bluetoothChannel.abstractions.IBluetoothScannerCallback
 import stubs.AppStart
-import stubs.MeterStandIn
+import stubs.Host
 
 @RunWith(RobolectricTestRunner::class)
 class BluetoothScannerTest {
@@ -54,9 +54,9 @@ class BluetoothScannerTest {
 
     @Test
     fun scanFailsWithTheStatusOfTheMissingOrSwitchedOffService() {
-        MeterStandIn.setPhoneRadios(TestApp.application, isBluetoothOn = false)
+        Host.setPhoneRadios(TestApp.application, isBluetoothOn = false)
         scanner().startScan()
-        MeterStandIn.setPhoneRadios(TestApp.application, isBluetoothOn = true, isLocationOn = false)
+        Host.setPhoneRadios(TestApp.application, isBluetoothOn = true, isLocationOn = false)
         scanner().startScan()
         scanner(BluetoothHelper(null, locationManager)).startScan()
         scanner(BluetoothHelper(bluetoothManager, null)).startScan()
