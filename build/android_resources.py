@@ -93,13 +93,13 @@ def main(framework_res):
         if not os.path.isdir(folder):
             unpack(aar, folder)
             rewrite_resources(os.path.join(folder, "res"))
-        extract_jars(folder, classes_dir)
+            extract_jars(folder, classes_dir)
         libraries.append(folder)
     for aar in sorted(glob.glob(os.path.join(TARGET, "aars", "test", "*.aar"))):
         folder = os.path.join(TARGET, "aar-test", os.path.basename(aar)[:-4])
         if not os.path.isdir(folder):
             unpack(aar, folder)
-        extract_jars(folder, test_classes_dir)
+            extract_jars(folder, test_classes_dir)
 
     os.makedirs(R_DIR, exist_ok=True)
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",

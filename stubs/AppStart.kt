@@ -58,7 +58,6 @@ class AppStart {
 
         main.pause().resume()
         Host.runStartedServices()
-        Host.idleUntil { main.get().findViewById<View>(R.id.main_pager) != null }
         Host.idleUntil { Host.screenTexts(main.get()).contains(sampleEnergy) }
         show("Main", main.get())
     }
