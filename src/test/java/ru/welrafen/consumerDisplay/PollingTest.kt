@@ -84,6 +84,8 @@ class PollingTest {
         TestApp.startMain()
         val service = Host.runStartedServices().single() as DevicePollingService
         assertTrue(App.core.parametersProvider.isRefreshRunning)
+        val scanner = TestApp.application.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter.bluetoothLeScanner
+        Host.idleUntil { shadowOf(scanner).activeScans.isNotEmpty() }
 
         val cancel = shadowOf(service).lastForegroundNotification.actions.single()
         Host.startService(shadowOf(cancel.actionIntent).savedIntent)
