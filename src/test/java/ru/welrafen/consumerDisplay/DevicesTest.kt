@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -103,7 +104,9 @@ class DevicesTest {
         val list = devices.findViewById<RecyclerView>(R.id.associated_devices_recycler_view)
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.select_associated_device_tv) }
         val selectedColor = rows.single { it.text == "Дача" }.currentTextColor
-        assertFalse(selectedColor == rows.single { it.text == "Кухня" }.currentTextColor)
+        val otherColor = rows.single { it.text == "Кухня" }.currentTextColor
+        assertFalse(selectedColor == otherColor)
+        assertTrue(Color.alpha(otherColor) > 0)
 
         rows.single { it.text == "Кухня" }.performClick()
 
