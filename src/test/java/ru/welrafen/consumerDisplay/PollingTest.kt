@@ -120,6 +120,20 @@ class PollingTest {
     }
 
     @Test
+    fun theMoreTabAndItsPagesOutliveARecreatedScreen() {
+        TestApp.meterSaved()
+        val controller = TestApp.polledMain()
+        selectTab(controller.get(), 4)
+
+        controller.recreate()
+        clickMoreItem(controller.get(), 1)
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertTrue(texts(controller.get()).containsAll(listOf("12", string(R.string.d12))))
+    }
+
+    @Test
     fun headerTapShowsThePageDescription() {
         TestApp.meterSaved()
         val main = polledMain().get()

@@ -146,9 +146,9 @@ class MainActivity : AppCompatActivity(), IMainView, SwipeRefreshLayout.OnRefres
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for other request codes are ignored and reach neither presenter callback.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // An empty grantResults also passes this check, so an interrupted request is reported
-            // as granted.
-            val isAllPermissionsGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            // An interrupted request delivers an empty grantResults, which counts as not granted.
+            val isAllPermissionsGranted = grantResults.isNotEmpty() &&
+                grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (isAllPermissionsGranted) {
                 presenter.onPermissionsGranted()
             } else {

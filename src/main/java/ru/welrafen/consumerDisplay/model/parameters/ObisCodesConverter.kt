@@ -43,9 +43,9 @@ object ObisCodesConverter {
 
         // Bytes are read as signed values and each is prepended, so the text lists them in reverse
         // buffer order.
-        for (i in byteBuffer.position() until byteBuffer.capacity()) {
+        for (i in byteBuffer.position() until byteBuffer.limit()) {
             result.insert(0, byteBuffer.get(i))
-            if (i < byteBuffer.capacity())
+            if (i < byteBuffer.limit() - 1)
                 result.insert(0, '.')
         }
 

@@ -58,9 +58,8 @@ class TooltipDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The lateinit field is set only in onCreateDialog, so this throws if the dialog was never
-        // built.
-        positiveTextButton.setOnClickListener(null)
+        // The lateinit field is set only in onCreateDialog, which may never have run.
+        if (::positiveTextButton.isInitialized) positiveTextButton.setOnClickListener(null)
     }
 
     override fun onClick(v: View?) {

@@ -53,10 +53,10 @@ class DevicePollingService : Service(), IParametersProviderCallback {
         // (extra 0) stops the service.
         if (value > 0) {
             // start
+            // Remembered so that the refresh callbacks stop the service with the startId of the
+            // latest start command, which stopSelf needs to take effect.
+            runningStartId = startId
             if (!parametersProvider.isRefreshRunning) {
-                // Remembered so that the refresh callbacks stop the service with the startId of
-                // the command that began this refresh.
-                runningStartId = startId
                 createNotification()
 
                 // Called only after startForeground, so the service is already in the foreground
@@ -90,8 +90,6 @@ class DevicePollingService : Service(), IParametersProviderCallback {
     override fun onRefreshFailed(throwable: Throwable) {
         super.onRefreshFailed(throwable)
         stopForeground(STOP_FOREGROUND_REMOVE);
-        // stopSelf(runningStartId) takes no effect if a later start command has arrived since,
-        // because its startId is higher.
         stopSelf(runningStartId);
     }
 

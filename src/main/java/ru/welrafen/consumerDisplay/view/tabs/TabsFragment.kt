@@ -227,6 +227,9 @@ class TabsFragment : Fragment(), ITabsView, TabLayout.OnTabSelectedListener, Vie
             position
         }.toLong()
 
+        // The ids are not the positions, so the pager asks which ids are still shown
+        override fun containsItem(itemId: Long): Boolean = (0 until itemCount).any { getItemId(it) == itemId }
+
         override fun createFragment(position: Int): Fragment = when (position) {
             MAIN_MEASURE_FRAGMENT_POSITION -> {
                 // The main tab picks a single-value layout only when group 0 has exactly one

@@ -7,14 +7,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import ru.welrafen.consumerDisplay.R
+import ru.welrafen.consumerDisplay.di.App
 import ru.welrafen.consumerDisplay.presentation.TabsPresenter
 
 /**
- * Takes the presenter as a constructor argument, so a fragment recreated by the system through the
- * no-argument path would have none; create it only via newInstance.
+ * Takes the presenter as a constructor argument; create it via newInstance. A fragment recreated by
+ * the system through the no-argument path gets a presenter of its own, with no tabs view.
  */
 class MoreTabFragment(
-    tabsPresenter: TabsPresenter
+    tabsPresenter: TabsPresenter = TabsPresenter(App.core)
 ) : Fragment() {
 
     private val adapter = MoreTabRowAdapter(

@@ -139,6 +139,11 @@ class BluetoothChannelMir(
             }
 
         } catch (e: Exception) {
+            // A failed step releases the link it opened, so the next connect starts afresh.
+            gatt?.disconnect()
+            gatt?.close()
+            gatt = null
+            isConnected = false
             throw BluetoothException(3)
         }
     }
@@ -174,16 +179,16 @@ class BluetoothChannelMir(
         try {
             // Если данных ещё нет, ждём уведомления от устройства
             if (lastReadFrame == null) {
-                // The empty block only parks the caller. onCharacteristicChanged ends the wait by
-                // storing the frame.
-                runWithTimeout(responseTimeoutMs) {}
+                // onCharacteristicChanged ends the wait by storing the frame. A frame stored after the
+                // check above but before the wait began ends it at once.
+                runWithTimeout(responseTimeoutMs) { if (lastReadFrame != null) resumeContinuation() }
             }
             val frame = lastReadFrame
-            var frameLength: Byte = 0
+            var frameLength = 0
             if (frame != null && frame.isNotEmpty()) {
-                // Frame layout: byte 0, then the body length in byte 1, then the body from byte 2.
-                // For example, [00, 03, a, b, c] copies a, b and c and returns 3.
-                frameLength = frame[1]
+                // Frame layout: byte 0, then the body length in byte 1, unsigned, then the body from
+                // byte 2. For example, [00, 03, a, b, c] copies a, b and c and returns 3.
+                frameLength = frame[1].toInt() and 0xFF
                 if (frameLength < 0 || frameLength > length || frameLength + 2 > frame.size) {
                     throw BluetoothException(4)
                 }
@@ -193,7 +198,7 @@ class BluetoothChannelMir(
             }
 
             // An empty or missing frame returns 0 and writes nothing to the buffer.
-            return frameLength.toInt()
+            return frameLength
         } catch (e: BluetoothException){
             throw e
         } catch (e: Exception) {

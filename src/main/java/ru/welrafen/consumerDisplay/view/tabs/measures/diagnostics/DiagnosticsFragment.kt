@@ -26,6 +26,12 @@ class DiagnosticsFragment : Fragment(), IDiagnosticsView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RecyclerView>(R.id.diagnostics_recycler_view).adapter = adapter
+        presenter.onViewCreated(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.onDestroy()
     }
 
     /**
