@@ -189,7 +189,7 @@ class BluetoothChannelMir(
                 // Frame layout: byte 0, then the body length in byte 1, unsigned, then the body from
                 // byte 2. For example, [00, 03, a, b, c] copies a, b and c and returns 3.
                 frameLength = frame[1].toInt() and 0xFF
-                if (frameLength < 0 || frameLength > length || frameLength + 2 > frame.size) {
+                if (frameLength > length || frameLength + 2 > frame.size) {
                     throw BluetoothException(4)
                 }
 
