@@ -31,7 +31,7 @@ class Core(private val applicationContext: Context): ICore, IDeviceProtocolFacto
 	override val bluetoothScanner: IBluetoothScanner
 	override val parametersProvider: IParametersProvider
 	private val bluetoothHelper: BluetoothHelper
-	private val polingCoroutinesScope: CoroutineScope
+	private val pollingCoroutinesScope: CoroutineScope
 
 	init {
 		val filesDir = applicationContext.filesDir.absolutePath
@@ -41,11 +41,11 @@ class Core(private val applicationContext: Context): ICore, IDeviceProtocolFacto
 		bluetoothHelper = BluetoothHelper(bluetoothManager, locationManager)
 		// All polling runs on the IO dispatcher in this single scope, handed to
 		// ParametersProvider.
-		polingCoroutinesScope = CoroutineScope(Dispatchers.IO)
+		pollingCoroutinesScope = CoroutineScope(Dispatchers.IO)
 		bluetoothScanner = BluetoothScanner(bluetoothHelper)
 		// Passes this as the factory, so the provider asks for a protocol each time rather than
 		// holding one fixed device.
-		parametersProvider = ParametersProvider(polingCoroutinesScope, this)
+		parametersProvider = ParametersProvider(pollingCoroutinesScope, this)
 	}
 
 	/**

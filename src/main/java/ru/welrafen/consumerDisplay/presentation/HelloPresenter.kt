@@ -24,7 +24,7 @@ class HelloPresenter : IPresenter<IHelloView>
 
 	//region Click handlers
 
-	fun onNexClick() { view?.startDevicesActivity() }
+	fun onNextClick() { view?.startDevicesActivity() }
 
 	//endregion
 }

@@ -58,7 +58,7 @@ class HelloFragment :
 
     override fun onClick(view: View?) {
         if (view == nextButton) {
-            presenter.onNexClick()
+            presenter.onNextClick()
         }
     }
 

@@ -230,9 +230,9 @@ class ParametersProvider(
 
     override fun cancelRefresh() {
         // If no refresh is running, there is nothing to cancel.
-        val s = internalScope ?: return
+        val refreshScope = internalScope ?: return
         try {
-            s.cancel()
+            refreshScope.cancel()
         } catch (ex: Throwable) {
             return
         }

@@ -37,7 +37,7 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
         Log.d(LOG_TAG, "Подключение к устройству попытка $i из $READ_REPEAT_COUNT")
         channel.connect()
         Log.d(LOG_TAG, "Подключение к устройству установлено")
-        tryPoolData(parametersMap)
+        tryPollData(parametersMap)
         finished = true
         break
       } catch (e: Exception) {
@@ -64,8 +64,8 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
     val value: Boolean = parameter.value!!
     try {
       // Переключаем реле, возвращаем реальное состояние, которое получилось
-      val nameValue = this.execRelay(value)
-      parameter.value = nameValue // Присваиваем значение, которое в итоге оказалось
+      val actualState = this.execRelay(value)
+      parameter.value = actualState // Присваиваем значение, которое в итоге оказалось
     } catch (e: Exception) {
       // On failure the parameter is set to the opposite of the requested value, as if the switch
       // did not take place.
@@ -75,7 +75,7 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
   }
 
   private suspend fun execRelay (state: Boolean): Boolean {
-    val nameValue: Boolean
+    val actualState: Boolean
     try {
 
       Log.d(LOG_TAG, "Переключение состояния реле")
@@ -108,27 +108,27 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
         this.buffer[RELAY_STATE_POSITION_IN_RELAY_CONTROL_RESPONSE] > 1
       if (isCurrentRelayEnabled == state){
         Log.d(LOG_TAG, "Состояние реле совпадает с желаемым")
-        nameValue = state
+        actualState = state
       }
       else { // Сейчас нужно переключить состояние реле
         Log.d(LOG_TAG, "Переключение реле")
         this.emulatePressButton(RIGHT_BUTTON_LONG_CLICK)
         // The state is taken again from the response to the long press. This is the state the
         // device reports after switching, which can differ from the one requested.
-        nameValue = this.buffer[RELAY_STATE_POSITION_IN_RELAY_CONTROL_RESPONSE] > 1
+        actualState = this.buffer[RELAY_STATE_POSITION_IN_RELAY_CONTROL_RESPONSE] > 1
       }
     } finally {
       Log.d(LOG_TAG, "Отключение от устройства ...")
       channel.disconnect()
       Log.d(LOG_TAG, "Отключение от устройства завершено")
     }
-    return nameValue
+    return actualState
   }
 
   /**
    * Опрос устройства
    */
-  private suspend fun tryPoolData (parameters: Map<Long, IParameter>) {
+  private suspend fun tryPollData (parameters: Map<Long, IParameter>) {
 
     // currentGroupNumber is above zero only if an earlier attempt got past the auto-spin pass. A
     // reconnect then skips the status and auto-spin reads and goes back to the group and item
