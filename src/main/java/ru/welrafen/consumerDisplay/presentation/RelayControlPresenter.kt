@@ -2,6 +2,7 @@ package ru.welrafen.consumerDisplay.presentation
 
 import ru.welrafen.consumerDisplay.R
 import ru.welrafen.consumerDisplay.di.ICore
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 import ru.welrafen.consumerDisplay.model.parameters.current.RelayMainParameter
 import ru.welrafen.consumerDisplay.model.parametersProvider.abstractions.IParametersProvider
@@ -26,7 +27,7 @@ class RelayControlPresenter(core: ICore) : ISupportWarningDialogPresenter, IPres
    * relayTypeId.
    */
   private var isControlCommandRunning = false
-  private var relayTypeId: Long = 0
+  private var relayTypeId: Long = ParametersObisCodes.MAIN_RELAY
   override fun onViewCreated(view: IRelayControlView) {
     this.view = view
   }

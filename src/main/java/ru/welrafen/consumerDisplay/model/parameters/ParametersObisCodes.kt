@@ -4,7 +4,6 @@ package ru.welrafen.consumerDisplay.model.parameters
  * These codes are compared as raw 64-bit keys, so each constant must be unique and must match
  * exactly the value the device sends.
  */
-@Suppress("unused")
 object ParametersObisCodes {
     const val PLC_MODULE_SOFTWARE_VERSION: Long = -71775569305403392
     const val P_POWER_PHASE_B: Long = -72049721362808832

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
  */
 class DateParameter : StringParameter() {
 
-    override val id: Long = -71484748479791104L
+    override val id: Long = ParametersObisCodes.DATE
     override val name: String = "Дата"
     override var units: String = ""
 }

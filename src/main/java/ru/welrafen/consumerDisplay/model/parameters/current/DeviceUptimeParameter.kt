@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
  */
 class DeviceUptimeParameter : StringParameter() {
 
-    override val id: Long = -72048385628045312L
+    override val id: Long = ParametersObisCodes.DEVICE_UPTIME
     override val name: String = "Время работы прибора"
     override var units: String = ""
 }

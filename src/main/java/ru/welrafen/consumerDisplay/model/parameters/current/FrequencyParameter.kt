@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class FrequencyParameter : FloatParameter() {
 
-    override val id: Long = -72049837326925824L
+    override val id: Long = ParametersObisCodes.FREQUENCY
     override val name: String = "Частота сети"
     override var units: String = "Гц"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class IBParameter : FloatParameter() {
 
-    override val id: Long = -72049678413135872L
+    override val id: Long = ParametersObisCodes.I_B
     override val name: String = "Ток фазы \u0412"
     override var units: String = "\u0410"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class ICParameter : FloatParameter() {
 
-    override val id: Long = -72049592513789952L
+    override val id: Long = ParametersObisCodes.I_C
     override val name: String = "Ток фазы \u0421"
     override var units: String = "\u0410"
 }

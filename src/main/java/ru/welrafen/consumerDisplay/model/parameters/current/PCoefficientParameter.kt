@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PCoefficientParameter : FloatParameter() {
 
-    override val id: Long = -72049841621893120L
+    override val id: Long = ParametersObisCodes.P_COEFFICIENT
     override val name: String = "cos φ"
     override var units: String = ""
 }

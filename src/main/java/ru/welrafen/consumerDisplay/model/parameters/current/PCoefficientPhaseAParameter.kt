@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PCoefficientPhaseAParameter : FloatParameter() {
 
-    override val id: Long = -72049755722547200L
+    override val id: Long = ParametersObisCodes.P_COEFFICIENT_PHASE_A
     override val name: String = "cos φ фазы A"
     override var units: String = ""
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PCoefficientPhaseBParameter : FloatParameter() {
 
-    override val id: Long = -72049669823201280L
+    override val id: Long = ParametersObisCodes.P_COEFFICIENT_PHASE_B
     override val name: String = "cos φ фазы B"
     override var units: String = ""
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PCoefficientPhaseCParameter : FloatParameter() {
 
-    override val id: Long = -72049583923855360L
+    override val id: Long = ParametersObisCodes.P_COEFFICIENT_PHASE_C
     override val name: String = "cos φ фазы C"
     override var units: String = ""
 }

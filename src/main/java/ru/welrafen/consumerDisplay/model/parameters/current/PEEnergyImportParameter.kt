@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PEEnergyImportParameter : FloatParameter() {
 
-    override val id: Long = -72048793649872896L
+    override val id: Long = ParametersObisCodes.P_ENERGY_IMPORT
     override val name: String = "Потребленная активная энергия"
     override var units: String = "кВт·ч"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PEEnergyImportTariff1Parameter : FloatParameter() {
 
-    override val id: Long = -71767318673162240L
+    override val id: Long = ParametersObisCodes.P_ENERGY_IMPORT_TARIFF_1
     override val name: String = "Потребленная активная энергия по тарифу 1"
     override var units: String = "кВт·ч"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PEEnergyImportTariff2Parameter : FloatParameter() {
 
-    override val id: Long = -71485843696451584L
+    override val id: Long = ParametersObisCodes.P_ENERGY_IMPORT_TARIFF_2
     override val name: String = "Потребленная активная энергия по тарифу 2"
     override var units: String = "кВт·ч"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PPowerParameter : FloatParameter() {
 
-    override val id: Long = -72049893161500672L
+    override val id: Long = ParametersObisCodes.P_POWER
     override val name: String = "Активная мощность"
     override var units: String = "кВт"
 }

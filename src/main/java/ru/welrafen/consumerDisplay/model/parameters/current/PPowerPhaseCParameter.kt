@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PPowerPhaseCParameter : FloatParameter() {
 
-    override val id: Long = -72049635463462912L
+    override val id: Long = ParametersObisCodes.P_POWER_PHASE_C
     override val name: String = "Активная мощность по фазе C"
     override var units: String = "кВт"
 }

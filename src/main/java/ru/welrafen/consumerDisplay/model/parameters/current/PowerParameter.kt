@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PowerParameter : FloatParameter() {
 
-    override val id: Long = -72049858801762304L
+    override val id: Long = ParametersObisCodes.POWER
     override val name: String = "Полная мощность"
     override var units: String = "кВА"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PowerPhaseAParameter : FloatParameter() {
 
-    override val id: Long = -72049772902416384L
+    override val id: Long = ParametersObisCodes.POWER_PHASE_A
     override val name: String = "Полная мощность по фазе A"
     override var units: String = "кВА"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PowerPhaseBParameter : FloatParameter() {
 
-    override val id: Long = -72049687003070464L
+    override val id: Long = ParametersObisCodes.POWER_PHASE_B
     override val name: String = "Полная мощность по фазе B"
     override var units: String = "кВА"
 }

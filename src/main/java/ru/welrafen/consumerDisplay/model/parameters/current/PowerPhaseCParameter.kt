@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class PowerPhaseCParameter : FloatParameter() {
 
-    override val id: Long = -72049601103724544L
+    override val id: Long = ParametersObisCodes.POWER_PHASE_C
     override val name: String = "Полная мощность по фазе C"
     override var units: String = "кВА"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class QCoefficientParameter : FloatParameter() {
 
-    override val id: Long = -72049334815752192L
+    override val id: Long = ParametersObisCodes.Q_COEFFICIENT
     override val name: String = "tg φ"
     override var units: String = ""
 

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class QEEnergyExportParameter : FloatParameter() {
 
-    override val id: Long = -72048780764971008L
+    override val id: Long = ParametersObisCodes.Q_ENERGY_EXPORT
     override val name: String = "Экспортированная реактивная энергия"
     override var units: String = "квар·ч"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class QEEnergyImportParameter : FloatParameter() {
 
-    override val id: Long = -72048785059938304L
+    override val id: Long = ParametersObisCodes.Q_ENERGY_IMPORT
     override val name: String = "Потребленная реактивная энергия"
     override var units: String = "квар·ч"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class QPowerParameter : FloatParameter() {
 
-    override val id: Long = -72049884571566080L
+    override val id: Long = ParametersObisCodes.Q_POWER
     override val name: String = "Реактивная мощность"
     override var units: String = "квар"
     

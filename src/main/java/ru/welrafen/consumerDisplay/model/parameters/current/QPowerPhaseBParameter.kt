@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class QPowerPhaseBParameter : FloatParameter() {
 
-    override val id: Long = -72049712772874240L
+    override val id: Long = ParametersObisCodes.Q_POWER_PHASE_B
     override val name: String = "Реактивная мощность по фазе B"
     override var units: String = "квар"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class QPowerPhaseCParameter : FloatParameter() {
 
-    override val id: Long = -72049626873528320L
+    override val id: Long = ParametersObisCodes.Q_POWER_PHASE_C
     override val name: String = "Реактивная мощность по фазе C"
     override var units: String = "квар"
 }

@@ -1,10 +1,11 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 
 class RelayMainParameter : ITypedParameter<Boolean?> {
 
-    override val id: Long = 0L
+    override val id: Long = ParametersObisCodes.MAIN_RELAY
     override val name: String = "Реле"
     override var units: String = ""
     override var value: Boolean? = null

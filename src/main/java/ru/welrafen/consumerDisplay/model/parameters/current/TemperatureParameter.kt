@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class TemperatureParameter : FloatParameter() {
 
-    override val id: Long = -72047286116417536L
+    override val id: Long = ParametersObisCodes.TEMPERATURE
     override val name: String = "Температура"
     override var units: String = "℃"
 }

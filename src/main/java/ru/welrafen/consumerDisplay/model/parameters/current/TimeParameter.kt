@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.StringParameter
  */
 class TimeParameter : StringParameter() {
 
-    override val id: Long = -71766223456501760L
+    override val id: Long = ParametersObisCodes.TIME
     override val name: String = "Время"
     override var units: String = ""
 

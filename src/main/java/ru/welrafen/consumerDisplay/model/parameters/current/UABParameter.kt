@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class UABParameter : FloatParameter() {
 
-    override val id: Long = -71768370940149760L
+    override val id: Long = ParametersObisCodes.U_AB
     override val name: String = "Межфазное напряжение \u0410\u0412"
     override var units: String = "\u0412"
 }

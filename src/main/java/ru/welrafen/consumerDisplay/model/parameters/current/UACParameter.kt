@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class UACParameter : FloatParameter() {
 
-    override val id: Long = -71205420986728448L
+    override val id: Long = ParametersObisCodes.U_AC
     override val name: String = "Межфазное напряжение AC"
     override var units: String = "\u0412"
 }

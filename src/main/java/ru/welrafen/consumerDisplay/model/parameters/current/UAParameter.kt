@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class UAParameter : FloatParameter() {
 
-    override val id: Long = -72049760017514496L
+    override val id: Long = ParametersObisCodes.U_A
     override val name: String = "Напряжение фазы \u0410"
     override var units: String = "\u0412"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class UBCParameter : FloatParameter() {
 
-    override val id: Long = -71486895963439104L
+    override val id: Long = ParametersObisCodes.U_BC
     override val name: String = "Межфазное напряжение BC"
     override var units: String = "\u0412"
 }

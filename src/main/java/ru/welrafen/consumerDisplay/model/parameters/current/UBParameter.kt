@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class UBParameter : FloatParameter() {
 
-    override val id: Long = -72049674118168576L
+    override val id: Long = ParametersObisCodes.U_B
     override val name: String = "Напряжение фазы B"
     override var units: String = "\u0412"
 }

@@ -1,5 +1,6 @@
 package ru.welrafen.consumerDisplay.model.parameters.current
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
 
 /**
@@ -7,7 +8,7 @@ import ru.welrafen.consumerDisplay.model.parameters.abstractions.FloatParameter
  */
 class UCParameter : FloatParameter() {
 
-    override val id: Long = -72049588218822656L
+    override val id: Long = ParametersObisCodes.U_C
     override val name: String = "Напряжение фазы C"
     override var units: String = "\u0412"
 }

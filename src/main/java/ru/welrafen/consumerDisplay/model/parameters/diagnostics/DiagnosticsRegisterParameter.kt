@@ -1,12 +1,13 @@
 package ru.welrafen.consumerDisplay.model.parameters.diagnostics
 
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 
 /**
  * Register values arrive as one text block, one decimal integer per line.
  */
 class DiagnosticsRegisterParameter : ITypedParameter<Array<Int>?> {
-    override val id: Long = -1
+    override val id: Long = ParametersObisCodes.DIAGNOSTICS_REGISTER
     override val name: String = "Регистр самодиагностики"
     override var rawValue = ""
     override var units: String = ""

@@ -4,6 +4,7 @@ import android.util.Log
 import java.nio.charset.Charset
 import kotlinx.coroutines.delay
 import ru.welrafen.consumerDisplay.model.parameters.ObisCodesConverter
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.IParameter
 import ru.welrafen.consumerDisplay.model.parameters.current.RelayMainParameter
 import ru.welrafen.consumerDisplay.model.polling.channels.abstractions.IChannel
@@ -272,8 +273,8 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
    * Считывание строки статуса (содержит состояние реле)
    */
   private suspend fun readRelayStateFromStateRequest(buffer: ByteArray, parameters: Map<Long, IParameter>) {
-    // Id 0 is used as the status parameter. The request is sent only if the caller asked for it.
-    val statusParameter = parameters[0L]
+    // The relay parameter takes the status. The request is sent only if the caller asked for it.
+    val statusParameter = parameters[ParametersObisCodes.MAIN_RELAY]
     if (statusParameter != null) {
       this.emulatePressButton(STATE_REQUEST)
       statusParameter.rawValue = (buffer[RELAY_STATE_POSITION_IN_STATE_STRING] > 1).toString()
@@ -325,9 +326,8 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
    * Чтение параметра диагностики
    */
   private fun parseDiagnosticsItem (buffer: ByteArray, parameters: Map<Long, IParameter>) {
-    // Id -1 is used as the diagnostics parameter. If the caller did not ask for it, the
-    // diagnostics items are skipped.
-    val diagnosticsParameter = parameters[-1L]
+    // If the caller did not ask for the diagnostics register, the diagnostics items are skipped.
+    val diagnosticsParameter = parameters[ParametersObisCodes.DIAGNOSTICS_REGISTER]
     if (diagnosticsParameter == null)  return
     val commentLength = buffer[DIAGNOSTICS_ITEM_PARSING_OFFSET]
     val commentOffset = DIAGNOSTICS_ITEM_PARSING_OFFSET
