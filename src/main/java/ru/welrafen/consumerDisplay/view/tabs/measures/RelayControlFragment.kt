@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import ru.welrafen.consumerDisplay.R
 import ru.welrafen.consumerDisplay.di.App
 import ru.welrafen.consumerDisplay.presentation.RelayControlPresenter
-import ru.welrafen.consumerDisplay.presentation.abstractions.ISupportWarningDialogPresenter
 import ru.welrafen.consumerDisplay.view.abstractions.IRelayControlView
 import ru.welrafen.consumerDisplay.view.dialogs.WarningDialogFragment
 
@@ -86,9 +85,7 @@ class RelayControlFragment : Fragment(), View.OnClickListener, IRelayControlView
     }
 
     override fun showWarningDialog() {
-        // The cast assumes RelayControlPresenter implements ISupportWarningDialogPresenter;
-        // otherwise this throws ClassCastException.
-        WarningDialogFragment(presenter as ISupportWarningDialogPresenter)
+        WarningDialogFragment(presenter)
             .show(childFragmentManager, tag)
     }
 
