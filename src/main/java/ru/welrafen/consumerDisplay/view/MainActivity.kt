@@ -172,11 +172,9 @@ class MainActivity : AppCompatActivity(), IMainView, SwipeRefreshLayout.OnRefres
 
     override fun startPollingService() {
         val serviceIntent = Intent(applicationContext, DevicePollingService::class.java)
-        // The service reads this extra under the same literal key; both sides must change
-        // together.
         serviceIntent.putExtra(
-            "SERVICE_CONTROL_PARAMETER_NAME",
-            1
+            DevicePollingService.SERVICE_CONTROL_PARAMETER_NAME,
+            DevicePollingService.COMMAND_VALUE_START_SERVICE
         )
         // The service is started as a foreground service, so it must enter the foreground shortly
         // after it starts or the system stops it.

@@ -46,7 +46,7 @@ class DevicePollingService : Service(), IParametersProviderCallback {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // get action type from received intent
-        val value = intent?.getIntExtra(SERVICE_CONTROL_PARAMETER_NAME, 0) ?: 0
+        val value = intent?.getIntExtra(SERVICE_CONTROL_PARAMETER_NAME, COMMAND_VALUE_STOP_SERVICE) ?: COMMAND_VALUE_STOP_SERVICE
 
         // Any positive control extra starts refreshing, and zero, a negative value, a missing
         // extra or a null intent all fall through to stop, so the notification's cancel action
@@ -127,7 +127,7 @@ class DevicePollingService : Service(), IParametersProviderCallback {
                 this,
                 1,
                 Intent(this.applicationContext, DevicePollingService::class.java).apply {
-                    putExtra(SERVICE_CONTROL_PARAMETER_NAME, 0)
+                    putExtra(SERVICE_CONTROL_PARAMETER_NAME, COMMAND_VALUE_STOP_SERVICE)
                 },
                 PendingIntent.FLAG_IMMUTABLE
             )

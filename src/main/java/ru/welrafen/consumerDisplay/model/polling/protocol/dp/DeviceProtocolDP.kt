@@ -31,9 +31,9 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
     var error: Exception? = null
     var i = 1
     var finished = false
-    // Runs up to three attempts, the same number as READ_REPEAT_COUNT. The channel is disconnected
-    // in every case, and the delay also follows a failed attempt.
-    while (i < 4) {
+    // Runs up to READ_REPEAT_COUNT attempts. The channel is disconnected in every case, and the
+    // delay also follows a failed attempt.
+    while (i <= READ_REPEAT_COUNT) {
       try {
         Log.d(LOG_TAG, "Подключение к устройству попытка $i из $READ_REPEAT_COUNT")
         channel.connect()
@@ -93,7 +93,7 @@ class DeviceProtocolDP(private val channel: IChannel) : IDeviceProtocol {
 
       Log.d(LOG_TAG, "Переход к группе 'Управление реле'")
       // Two short left presses in the menu move from the first group to the relay group.
-      for (i in 1 until 3) {
+      for (i in 1 until RELAY_GROUP_POSITION) {
         Log.d(LOG_TAG, "Переход к группе 'Управление реле' нажатие $i/2")
         emulatePressButton(LEFT_BUTTON_SHORT_CLICK)
       }
