@@ -2,6 +2,7 @@ package ru.welrafen.consumerDisplay.presentation
 
 import ru.welrafen.consumerDisplay.di.ICore
 import ru.welrafen.consumerDisplay.model.devices.abstractions.IDevicesStorage
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 import ru.welrafen.consumerDisplay.model.parametersProvider.abstractions.IParametersProvider
 import ru.welrafen.consumerDisplay.presentation.abstractions.IPresenter
@@ -24,7 +25,7 @@ class MainMeasurePresenter(core : ICore) : IPresenter<IMainMeasureView>
 	private val parametersProvider : IParametersProvider = core.parametersProvider
 	// Main measure parameter from group 0
 	private val parameter : ITypedParameter<*>? = parametersProvider.getGroup(0)
-		?.firstOrNull { it.id == -72048793649872896L }
+		?.firstOrNull { it.id == ParametersObisCodes.P_ENERGY_IMPORT }
 
 	//endregion
 

@@ -2,6 +2,7 @@ package ru.welrafen.consumerDisplay.presentation
 
 import ru.welrafen.consumerDisplay.R
 import ru.welrafen.consumerDisplay.model.devices.abstractions.IDevicesStorage
+import ru.welrafen.consumerDisplay.model.parameters.ParametersObisCodes
 import ru.welrafen.consumerDisplay.model.parameters.abstractions.ITypedParameter
 import ru.welrafen.consumerDisplay.model.parametersProvider.abstractions.IParametersProvider
 import ru.welrafen.consumerDisplay.presentation.abstractions.IPresenter
@@ -45,7 +46,7 @@ class MainMeasuresPresenter(
     // when the top value or empty values are skipped in between.
     for (parameter in mainGroup) {
       // OBIS code of the value shown in the top line
-      if (parameter.id == -72048793649872896L) {
+      if (parameter.id == ParametersObisCodes.P_ENERGY_IMPORT) {
         view.setTopMeasureValue(parameter.rawValue)
       } else if (parameter.rawValue != "") {
         view.addOrUpdateMeasure(measureIndex++, getMeasureNameIdByMeasureId(parameter.id), parameter.rawValue)
@@ -57,10 +58,10 @@ class MainMeasuresPresenter(
   private fun getMeasureNameIdByMeasureId(obis: Long): Int {
     // An unknown code gives 0, which the view receives as the name resource.
     return when (obis) {
-      -71767318673162240L -> R.string.tariff_1
-      -71485843696451584L -> R.string.tariff_2
-      -71204368719740928L -> R.string.tariff_3
-      -70922893743030272L -> R.string.tariff_4
+      ParametersObisCodes.P_ENERGY_IMPORT_TARIFF_1 -> R.string.tariff_1
+      ParametersObisCodes.P_ENERGY_IMPORT_TARIFF_2 -> R.string.tariff_2
+      ParametersObisCodes.P_ENERGY_IMPORT_TARIFF_3 -> R.string.tariff_3
+      ParametersObisCodes.P_ENERGY_IMPORT_TARIFF_4 -> R.string.tariff_4
       else -> 0
     }
   }
